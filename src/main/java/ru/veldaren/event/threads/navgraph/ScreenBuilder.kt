@@ -1,0 +1,27 @@
+package ru.veldaren.event.threads.navgraph
+
+import ru.veldaren.event.threads.widget.Widget
+
+public class ScreenBuilder() {
+
+    /**
+     * One entry per name: registering a name again replaces the earlier widget.
+     */
+    private val widgets: MutableMap<String, Widget> = mutableMapOf()
+
+    // Registers the widget under its own name; the block is invoked once.
+    public inline fun <reified T : Any> registerWidget(noinline block: () -> Widget) {
+        block.invoke().also { registerWidget(it.name, it) }
+    }
+
+    /**
+     * Unlike the overload taking a widget, the block runs here, at registration time.
+     */
+    public fun registerWidget(name: String, block: () -> Widget) {
+        widgets[name] = block.invoke()
+    }
+
+    public fun registerWidget(name: String, widget: Widget) {
+        widgets[name] = widget
+    }
+}
