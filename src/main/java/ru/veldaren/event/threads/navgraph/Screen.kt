@@ -10,4 +10,10 @@ import ru.veldaren.event.threads.widget.Widget
 public class Screen(
     private val widgets: Map<String, Widget>,
     private val content: @Composable ((Map<String, Widget>) -> Unit)
-)
+) {
+
+    @Composable
+    public fun Content() {
+        content(widgets)
+    }
+}

@@ -1,5 +1,6 @@
 package ru.veldaren.event.threads.navgraph
 
+import androidx.compose.runtime.Composable
 import ru.veldaren.event.threads.widget.Widget
 
 public class ScreenBuilder() {
@@ -24,4 +25,6 @@ public class ScreenBuilder() {
     public fun registerWidget(name: String, widget: Widget) {
         widgets[name] = widget
     }
+
+    public fun build(content: @Composable (Map<String, Widget>) -> Unit): Screen = Screen(widgets.toMap(), content)
 }
