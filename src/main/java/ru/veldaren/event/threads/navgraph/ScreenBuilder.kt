@@ -12,14 +12,14 @@ public class ScreenBuilder() {
 
     // Registers the widget under its own name; the block is invoked once.
     public inline fun <reified T : Any> registerWidget(noinline block: () -> Widget) {
-        block.invoke().also { registerWidget(it.name, it) }
+        block().also { registerWidget(it.name, it) }
     }
 
     /**
      * Unlike the overload taking a widget, the block runs here, at registration time.
      */
     public fun registerWidget(name: String, block: () -> Widget) {
-        widgets[name] = block.invoke()
+        widgets[name] = block()
     }
 
     public fun registerWidget(name: String, widget: Widget) {
