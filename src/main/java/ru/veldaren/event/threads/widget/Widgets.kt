@@ -30,6 +30,6 @@ public fun <T : Any> widget(clazz: KClass<T>, content: @Composable (T) -> Unit) 
     // Throws when the current scope has no container for clazz.
     val container = localScope.current.get(clazz) ?: error("Container with name: ${clazz.simpleName} was missing.")
     // Recomposes content whenever the container emits a new state.
-    val collect by container.collectAsState()
-    content(collect)
+    val state by container.collectAsState()
+    content(state)
 }
